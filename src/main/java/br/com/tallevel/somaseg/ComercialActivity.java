@@ -45,7 +45,7 @@ public class ComercialActivity extends DrawerActivity
 			
 			// A single receiver is registered for two actions, so onReceive must branch on the
 			// action to tell a send reply from an armed-state refresh.
-			IntentFilter httpIntent = new IntentFilter("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_COMERCIAL");
+			IntentFilter httpIntent = new IntentFilter(getAcaoResposta());
 			LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, httpIntent); 
 			
 			//registra a action broadcast ACTION_READ_ARMADO_DESARMADO
@@ -83,7 +83,13 @@ public class ComercialActivity extends DrawerActivity
         }
 	}
 	
-	private void CriaServiceHttp(String solicitacao)
+	// The reply's action; the forms built on this screen (SacActivity, SomaOsActivity) give their own.
+	protected String getAcaoResposta()
+	{
+		return Constants.ACTION_RECEIVE_HTTP_COMERCIAL;
+	}
+
+	protected void CriaServiceHttp(String solicitacao)
     {
         Intent it = new Intent(getApplicationContext(), HttpService.class);
         it.setAction("br.com.tallevel.visiontech.portal.action.SEND_HTTP_COMERCIAL");
@@ -178,7 +184,7 @@ public class ComercialActivity extends DrawerActivity
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if ("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_COMERCIAL".equals(action))
+			if (getAcaoResposta().equals(action))
 			{
 				// Hiding the progress first re-enables both buttons on every outcome, so the user
 				// can retry after any error.

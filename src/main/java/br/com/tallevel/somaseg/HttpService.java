@@ -782,6 +782,7 @@ public class HttpService extends IntentService {
                 double latitude = intent.getDoubleExtra("latitude", 0);
                 double longitude = intent.getDoubleExtra("longitude", 0);
                 String idMessagePanico = intent.getStringExtra("idMessagePanico");
+                int apenasVerificaStatusProvidencia = intent.getIntExtra("apenasVerificaStatusProvidencia", 0);
 
                 String parametros = "&host=" + host
                         + "&dbUsername=" + dbUsername
@@ -789,7 +790,8 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude
-                        + "&idMessagePanico=" + idMessagePanico;
+                        + "&idMessagePanico=" + idMessagePanico
+                        + "&apenasVerificaStatusProvidencia=" + apenasVerificaStatusProvidencia;
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ATUALIZA_LOCALIZACAO_PANICO", 10000, 15000);
 
@@ -876,6 +878,19 @@ public class HttpService extends IntentService {
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_GET_ULTIMA_LOCALIZACAO_PANICO", 10000, 15000);
             }
         }
+    }
+
+    /**
+     * A request for this service: the action, the Url and the connection parameters from Constants.
+     */
+    public static Intent novaRequisicao(Context context, String acao, String url) {
+        Intent intent = new Intent(context, HttpService.class);
+        intent.setAction(acao);
+        intent.putExtra("Url", url);
+        intent.putExtra("Host", Constants.HOST);
+        intent.putExtra("DbUsername", Constants.DBUSERNAME);
+        intent.putExtra("DbPassword", Constants.DBPASSWORD);
+        return intent;
     }
 
     private void SendHttpRequest(String Url, String parametros, String codRetorno, int readTimeout, int connectTimeOut) {

@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 public class MainActivity extends DrawerActivity {
 
     public ArmadoDesarmadoReceiver mArmadoDesarmadoReceiver;
@@ -209,6 +211,8 @@ public class MainActivity extends DrawerActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+        } else {
+            getAccounts();
         }
 
         setTitle(nomeConta);
@@ -685,6 +689,34 @@ public class MainActivity extends DrawerActivity {
     }
 
     /**
+     * Stores the current account of the getAccounts reply (the stored idConta when the reply has it,
+     * else the first) under its own keys; its cameras go under "CamerasContaAtual".
+     */
+    private void gravaContaAtual(JSONArray contas) throws JSONException {
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("DataFile", 0);
+        JSONObject conta = contas.getJSONObject(0);
+        for (int i = 0; i < contas.length(); i++) {
+            if (contas.getJSONObject(i).getString("idConta").equals(sharedPreferences.getString("idConta", ""))) {
+                conta = contas.getJSONObject(i);
+            }
+        }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        Iterator<String> chaves = conta.keys();
+        while (chaves.hasNext()) {
+            String chave = chaves.next();
+            Object valor = conta.get(chave);
+            if (chave.equals("cameras")) {
+                editor.putString("CamerasContaAtual", valor.toString());
+            } else if (valor instanceof Integer) {
+                editor.putInt(chave, (Integer) valor);
+            } else {
+                editor.putString(chave, valor.toString());
+            }
+        }
+        editor.commit();
+    }
+
+    /**
      * Called on every resume. The service is only started when it is not already running.
      */
     public void verificaServicoInformacoesConta(){
@@ -726,6 +758,19 @@ public class MainActivity extends DrawerActivity {
 
             if("br.com.tallevel.visiontech.portal.action.ACTION_READ_ARMADO_DESARMADO".equals(action)) {
                 VerificaArmadoDesarmado();
+            } else if ("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_GET_ACCOUNTS".equals(action)) {
+                try {
+                    JSONObject infoContas = new JSONObject(intent.getStringExtra("HttpResult"));
+                    if (infoContas.getString("message").equals("OK")) {
+                        gravaContaAtual(infoContas.getJSONArray("contas"));
+                        carregaDadosAtivacao();
+                        HabilitaDesabilitaBotoes();
+                        setTitle(nomeConta);
+                        ConsultaArmadoDesarmado();
+                    }
+                } catch (Exception e) {
+                    System.out.println(e.getMessage());
+                }
             } else if ("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ENTRADA_ASSISTIDA".equals(action)) {
                 progressDialog.hide();
                 progressDialog.dismiss();
@@ -833,7 +878,7 @@ public class MainActivity extends DrawerActivity {
                             // The dialog is only created here if none exists yet. Normally
                             // enviarEmergencia has already made one, and it is reused with a new
                             // message.
-                            if (progressDialog == null) { progressDialog = new ProgressDialog(getApplicationContext());}
+                            if (progressDialog == null) { progressDialog = new ProgressDialog(MainActivity.this);}
                             progressDialog.setMessage("Enviando emergência médica");
                             progressDialog.setCanceledOnTouchOutside(false);
                             progressDialog.setCancelable(false);
@@ -864,7 +909,7 @@ public class MainActivity extends DrawerActivity {
                         }
                     } else if (intent.getStringExtra("origem").equals("callEmergenciaVeicular")) {
                         if(isOnline()){
-                            if (progressDialog == null) { progressDialog = new ProgressDialog(getApplicationContext());}
+                            if (progressDialog == null) { progressDialog = new ProgressDialog(MainActivity.this);}
                             progressDialog.setMessage("Enviando pane veicular");
                             progressDialog.setCanceledOnTouchOutside(false);
                             progressDialog.setCancelable(false);

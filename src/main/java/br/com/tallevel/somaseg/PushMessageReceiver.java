@@ -31,6 +31,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 aceiteAlarmeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                aceiteAlarmeIntent.putExtras(intent);
                 context.startActivity(aceiteAlarmeIntent);
             }
             else if ((intent.getStringExtra("tipoNotificacao")).equals("CLEAR")) {
@@ -48,6 +49,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     inspecaoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    inspecaoIntent.putExtras(intent);
                     context.startActivity(inspecaoIntent);
                 }
                 else if ((intent.getStringExtra("tipoResposta")).equals("AMBIENTEVIOLADO")){
