@@ -135,7 +135,10 @@ public class ServidorSomaseg {
             case "getFotosSContaSomaseg": return ok().put("fotos", conta.getJSONArray("fotos"));
         }
         // Every other path acts for the user and needs the session of the account's phone.
-        if (!conta.getString("telefone").equals(sessoes.get(p.get("token")))) return mensagem("Sessão inválida");
+        if (!conta.getString("telefone").equals(sessoes.get(p.get("token")))) {
+            // A refused notification switch tells which setting it refused, so the app can put it back.
+            return mensagem("Sessão inválida").put("situacao", p.get("ativaDesativa"));
+        }
         switch (caminho) {
             case "armarDesarmar": return armarDesarmar(conta, p.get("senha"), p.get("valor"));
             case "geraAlarmePanic": return evento(conta, "Pânico", p).put("idMessage", ultimoEvento().getString("idProvidencia"));
@@ -193,7 +196,7 @@ public class ServidorSomaseg {
         return ok().put("contas", lista);
     }
 
-    private JSONObject conta(String idEmpresa, String idConta) throws JSONException {
+    JSONObject conta(String idEmpresa, String idConta) throws JSONException {
         for (int i = 0; i < contas.length(); i++) {
             JSONObject conta = contas.getJSONObject(i);
             if (conta.getString("idEmpresa").equals(idEmpresa) && conta.getString("idConta").equals(idConta)) return conta;

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,8 @@ public abstract class DrawerActivity extends AppCompatActivity {
     /** The side panel's button: asks for the password and asks the server for the opposite state. */
     public void ArmarDesarmar(View view) {
         final EditText senha = new EditText(this);
+        senha.setHint("Senha");
+        senha.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("ARMADO".equals(armadoDesarmado) ? "Desarmar" : "Armar")
                 .setView(senha)
