@@ -40,13 +40,13 @@ public class ArmadoDesarmadoTest extends Programa {
 
     @Test
     public void painelMostraOEstadoDoServidorAposAConsulta() {
-        MainActivity main = abreMainLogado(TELEFONE_SEM_CONTRATO).get();
+        MainActivity main = abreMainLogado(TELEFONE_SEM_CONTRATO);
         assertEquals("Armado", estadoNoPainel(main));
     }
 
     @Test
     public void armarComASenhaCertaMudaOEstado() throws Exception {
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         assertEquals("Desarmado", estadoNoPainel(main));
 
         armaCom(main, "4321");
@@ -57,7 +57,7 @@ public class ArmadoDesarmadoTest extends Programa {
 
     @Test
     public void senhaErradaOuVaziaNaoMudaNada() throws Exception {
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         armaCom(main, "0000");
         assertEquals("Não foi possível armar/desarmar", ultimoToast());
         assertEquals("Desarmado", estadoNoPainel(main));

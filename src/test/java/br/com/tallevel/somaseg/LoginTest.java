@@ -54,7 +54,7 @@ public class LoginTest extends Programa {
 
     @Test
     public void sessaoPerdidaParaOsServicosEVoltaAoToken() {
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         app.getSharedPreferences("DataFile", 0).edit().remove("token").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent proxima = shadowOf(app).getNextStartedActivity();

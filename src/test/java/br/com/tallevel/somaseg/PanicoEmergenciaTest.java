@@ -46,7 +46,7 @@ public class PanicoEmergenciaTest extends Programa {
     @Test
     public void panicoComLocalizacaoEAtualizacoesAteConcluir() throws Exception {
         estaEm(-23.55, -46.63);
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         PanicActivity panico = aciona(main);
 
         assertEquals("Pânico enviado com sucesso", ultimoToast());
@@ -75,7 +75,7 @@ public class PanicoEmergenciaTest extends Programa {
 
     @Test
     public void panicoSemLocalizacao() throws Exception {
-        aciona(abreMainLogado(TELEFONE).get());
+        aciona(abreMainLogado(TELEFONE));
         assertEquals("Pânico enviado com sucesso, porém, sem localização", ultimoToast());
         assertFalse(ultimoEvento().has("latitude"));
     }
@@ -83,7 +83,7 @@ public class PanicoEmergenciaTest extends Programa {
     @Test
     public void emergenciaMedicaDaTelaInicial() throws Exception {
         estaEm(-22.9, -43.2);
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         main.findViewById(R.id.button_emergencia_medica).performClick();
         atendeServicos();
         assertEquals("Emergência médica enviada com sucesso", ultimoToast());
@@ -94,7 +94,7 @@ public class PanicoEmergenciaTest extends Programa {
     @Test
     public void paneVeicularDaTelaDeEmergencias() throws Exception {
         estaEm(-22.9, -43.2);
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         main.CallEmergenciaActivity(null);
         EmergenciaActivity emergencias = abreProxima(main, EmergenciaActivity.class);
         emergencias.callEmergenciaVeicular(null);
@@ -105,7 +105,7 @@ public class PanicoEmergenciaTest extends Programa {
 
     @Test
     public void pedidoRecusadoMostraErro() {
-        MainActivity main = abreMainLogado(TELEFONE).get();
+        MainActivity main = abreMainLogado(TELEFONE);
         servidor.para();
         main.callEmergenciaMedica(null);
         atendeServicos();

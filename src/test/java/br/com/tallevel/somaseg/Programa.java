@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +41,11 @@ public abstract class Programa {
     public void iniciaServidor() throws Exception {
         servidor = ServidorSomaseg.inicia();
         app = RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager is a process-wide singleton: a new test starts with a new one, as a new
+        // process would, so the screens of earlier tests get no broadcasts.
+        Field instancia = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
     }
 
     @After
@@ -65,22 +74,21 @@ public abstract class Programa {
 
     /** Logs in through TokenActivity with the code the server "sent by SMS"; returns the token screen. */
     public TokenActivity entraPeloToken(String telefone, boolean comCodigoCerto) {
-        TokenActivity token = Robolectric.buildActivity(TokenActivity.class).setup().get();
+        ActivityController<TokenActivity> controller = Robolectric.buildActivity(TokenActivity.class).setup();
+        TokenActivity token = controller.get();
         digita(token, R.id.telefone, telefone);
         token.EnviarTelefone(null);
         atendeServicos();
         digita(token, R.id.code, comCodigoCerto ? servidor.ultimoCodigo : "x" + servidor.ultimoCodigo);
         token.EnviarCodigo(null);
         atendeServicos();
+        if (token.isFinishing()) controller.destroy();
         return token;
     }
 
     /** Logs in, then opens the home screen as the launcher would, with the account data loaded. */
-    public ActivityController<MainActivity> abreMainLogado(String telefone) {
-        entraPeloToken(telefone, true);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        atendeServicos();
-        return main;
+    public MainActivity abreMainLogado(String telefone) {
+        return abreProxima(entraPeloToken(telefone, true), MainActivity.class);
     }
 
     /** Opens the screen that the activity started last. */
