@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.json.JSONObject;
-
 /**
  * Shows the pending alarm (the push's, which it stores, or the stored one) and lets the user accept
  * or ignore it; once the server takes the answer the pending alarm is cleared.
@@ -22,17 +20,13 @@ public class AceiteAlarmeActivity extends DrawerActivity {
     private final BroadcastReceiver mHttpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            try {
-                if (new JSONObject(intent.getStringExtra("HttpResult")).getString("message").equals("OK")) {
-                    ApagarInfoAlarme();
-                    ShowToastMessage("Resposta ao alarme enviada com sucesso");
-                    finish();
-                    return;
-                }
-            } catch (Exception e) {
-                System.out.println(e.getMessage());
+            if (mensagemDaResposta(intent).equals("OK")) {
+                ApagarInfoAlarme();
+                ShowToastMessage("Resposta ao alarme enviada com sucesso");
+                finish();
+            } else {
+                ShowToastMessage("Não foi possível responder ao alarme");
             }
-            ShowToastMessage("Não foi possível responder ao alarme");
         }
     };
 

@@ -23,16 +23,12 @@ public class AutomacaoActivity extends ListaActivity {
     private final BroadcastReceiver mAutomacaoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            try {
-                String message = new JSONObject(intent.getStringExtra("HttpResult")).getString("message");
-                if (message.equals("OK")) {
-                    ShowToastMessage("Comando enviado com sucesso");
-                    CriaServiceHttp();
-                } else {
-                    ShowToastMessage(message);
-                }
-            } catch (Exception e) {
-                ShowToastMessage("Erro ao enviar o comando");
+            String message = mensagemDaResposta(intent);
+            if (message.equals("OK")) {
+                ShowToastMessage("Comando enviado com sucesso");
+                CriaServiceHttp();
+            } else {
+                ShowToastMessage(message.isEmpty() ? "Erro ao enviar o comando" : message);
             }
         }
     };

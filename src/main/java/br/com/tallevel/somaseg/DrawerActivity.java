@@ -256,20 +256,24 @@ public abstract class DrawerActivity extends AppCompatActivity {
         }
     }
 
+    /** The "message" of an HttpService reply, or "" when the request failed or the reply has none. */
+    protected static String mensagemDaResposta(Intent intent) {
+        try {
+            return new JSONObject(intent.getStringExtra("HttpResult")).getString("message");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private class ArmarDesarmarReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String httpResult = intent.getStringExtra("HttpResult");
-            try {
-                if (new JSONObject(httpResult).getString("message").equals("OK")) {
-                    ShowToastMessage("Comando enviado com sucesso");
-                    ConsultaArmadoDesarmado();
-                    return;
-                }
-            } catch (Exception e) {
-                System.out.println(e.getMessage());
+            if (mensagemDaResposta(intent).equals("OK")) {
+                ShowToastMessage("Comando enviado com sucesso");
+                ConsultaArmadoDesarmado();
+            } else {
+                ShowToastMessage("Não foi possível armar/desarmar");
             }
-            ShowToastMessage("Não foi possível armar/desarmar");
         }
     }
 }

@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.json.JSONObject;
-
 /**
  * Safe entry: with the user's password and the location, tells the server that the user is entering
  * the place, safely (ENTRADA_SEGURA) or not (ENTRADA_NAOSEGURA), and shows the reply.
@@ -35,16 +33,12 @@ public class EntradaSeguraActivity extends DrawerActivity {
                 }
                 return;
             }
-            try {
-                String message = new JSONObject(intent.getStringExtra("HttpResult")).getString("message");
-                if (message.equals("OK")) {
-                    ShowToastMessage("Entrada registrada com sucesso");
-                    finish();
-                } else {
-                    ShowToastMessage(message);
-                }
-            } catch (Exception e) {
-                ShowToastMessage("Erro ao registrar a entrada");
+            String message = mensagemDaResposta(intent);
+            if (message.equals("OK")) {
+                ShowToastMessage("Entrada registrada com sucesso");
+                finish();
+            } else {
+                ShowToastMessage(message.isEmpty() ? "Erro ao registrar a entrada" : message);
             }
         }
     };

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.json.JSONObject;
-
 /**
  * Shows the inspector's result for an alarm (the push's message) and sends the user's answer.
  */
@@ -20,16 +18,12 @@ public class InspecaoActivity extends DrawerActivity {
     private final BroadcastReceiver mHttpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            try {
-                if (new JSONObject(intent.getStringExtra("HttpResult")).getString("message").equals("OK")) {
-                    ShowToastMessage("Resposta enviada com sucesso");
-                    finish();
-                    return;
-                }
-            } catch (Exception e) {
-                System.out.println(e.getMessage());
+            if (mensagemDaResposta(intent).equals("OK")) {
+                ShowToastMessage("Resposta enviada com sucesso");
+                finish();
+            } else {
+                ShowToastMessage("Não foi possível enviar a resposta");
             }
-            ShowToastMessage("Não foi possível enviar a resposta");
         }
     };
 
