@@ -762,11 +762,13 @@ public class MainActivity extends DrawerActivity {
                 try {
                     JSONObject infoContas = new JSONObject(intent.getStringExtra("HttpResult"));
                     if (infoContas.getString("message").equals("OK")) {
+                        String contaAnterior = idConta;
                         gravaContaAtual(infoContas.getJSONArray("contas"));
                         carregaDadosAtivacao();
                         HabilitaDesabilitaBotoes();
                         setTitle(nomeConta);
-                        ConsultaArmadoDesarmado();
+                        // The arm state is asked at once only for a new account; otherwise its own loop keeps it fresh.
+                        if (!idConta.equals(contaAnterior)) ConsultaArmadoDesarmado();
                     }
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
