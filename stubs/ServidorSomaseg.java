@@ -257,6 +257,7 @@ public class ServidorSomaseg {
         JSONObject evento = evento(p.get("idMessagePanico"));
         if (evento == null) return mensagem("Pânico não encontrado");
         if (evento.getBoolean("concluido")) return mensagem("CONCLUIDO");
+        if ("1".equals(p.get("apenasVerificaStatusProvidencia"))) return ok();
         evento.put("latitude", Double.parseDouble(p.get("latitude"))).put("longitude", Double.parseDouble(p.get("longitude")));
         evento.getJSONArray("providencias").put("Localização atualizada: " + p.get("latitude") + ", " + p.get("longitude"));
         return ok();

@@ -10,7 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Answers a request for the device's location with the local broadcast ACTION_RECEIVE_GPS_POSITION,
- * carrying the request's "origem" and, when a location is known, "latitude" and "longitude".
+ * carrying the request's "origem", "apenasVerificaStatusProvidencia" (true when no location is known) and,
+ * when a location is known, "latitude" and "longitude".
  */
 public class GetLocationGPSReceiver extends BroadcastReceiver {
 
@@ -30,6 +31,7 @@ public class GetLocationGPSReceiver extends BroadcastReceiver {
             System.out.println("Sem permissão de localização: " + e.getMessage());
         }
 
+        resposta.putExtra("apenasVerificaStatusProvidencia", location == null);
         if (location != null) {
             resposta.putExtra("latitude", location.getLatitude());
             resposta.putExtra("longitude", location.getLongitude());

@@ -66,6 +66,13 @@ public class PanicoEmergenciaTest extends Programa {
         assertEquals(-23.56, evento.getDouble("latitude"), 1e-9);
         assertFalse(shadowOf(servico.get()).isStoppedBySelf());
 
+        // Without a fix the update only asks for the status: the server keeps the last position.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        app.sendBroadcast(pedido);
+        atendeServicos();
+        assertEquals(-23.56, evento.getDouble("latitude"), 1e-9);
+        assertFalse(shadowOf(servico.get()).isStoppedBySelf());
+
         servidor.concluiEvento(idMessage);
         app.sendBroadcast(pedido);
         atendeServicos();
