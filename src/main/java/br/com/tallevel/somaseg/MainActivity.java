@@ -15,13 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.tallevel.somaseg.GridCameras.GridCamerasActivity;
 
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
-import com.karumi.dexter.listener.PermissionGrantedResponse;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.single.PermissionListener;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -623,29 +616,7 @@ public class MainActivity extends DrawerActivity {
      * screen.
      */
     public void CallPermissionUser() {
-        Dexter.withActivity(this).withPermission(
-                android.Manifest.permission.ACCESS_FINE_LOCATION)
-                .withListener(new PermissionListener() {
-                    @Override
-                    public void onPermissionGranted(PermissionGrantedResponse response) {
-                        enviarEmergencia();
-                    }
-
-                    @Override
-                    public void onPermissionDenied(PermissionDeniedResponse response) {
-                        if (response.isPermanentlyDenied()) {
-                            ShowToastMessage("Entre nas configurações de permissões e habilite a utilização da localização");
-                            openSettings();
-                        }
-                    }
-
-                    @Override
-                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        // Continues the request without showing a rationale, so the system dialog
-                        // appears again right away.
-                        token.continuePermissionRequest();
-                    }
-                }).check();
+        comPermissaoLocalizacao(this::enviarEmergencia);
     }
 
     /**

@@ -1,6 +1,5 @@
 package br.com.tallevel.somaseg;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,13 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
-import com.karumi.dexter.listener.PermissionGrantedResponse;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.single.PermissionListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,27 +66,7 @@ public class PanicActivity extends DrawerActivity {
     }
 
     public void CallPermissionUser() {
-
-        Dexter.withActivity(this)
-                .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                .withListener(new PermissionListener() {
-                    @Override
-                    public void onPermissionGranted(PermissionGrantedResponse response) {
-                    }
-
-                    @Override public void onPermissionDenied(PermissionDeniedResponse response) {
-                        if (response.isPermanentlyDenied()) {
-                            ShowToastMessage("Entre nas configurações de permissões e habilite a utilização da localização");
-                            // navigate user to app settings
-                            openSettings();
-                        }
-                    }
-
-                    @Override public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        // continue the permission request
-                        token.continuePermissionRequest();
-                    }
-                }).check();
+        comPermissaoLocalizacao(() -> { });
     }
 
     private void showProgress(final boolean show) {
