@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -86,7 +87,7 @@ public class ServidorSomaseg {
             Map<String, String> p = new HashMap<>();
             for (String par : new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 int igual = par.indexOf('=');
-                if (igual > 0) p.put(par.substring(0, igual), par.substring(igual + 1));
+                if (igual > 0) p.put(par.substring(0, igual), URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8));
             }
             String caminho = troca.getRequestURI().getPath().substring("/mobile/".length());
             JSONObject resposta;

@@ -95,7 +95,7 @@ public final class Constants {
     public static final String ACTION_RECEIVE_HTTP_ZONAS = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ZONAS";
     public static final String ACTION_RECEIVE_HTTP_ENTRADA_ASSISTIDA = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ENTRADA_ASSISTIDA";
     public static final String ACTION_RECEIVE_HTTP_CAMERA = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_CAMERA";
-    public static final String ACTION_RECEIVE_HTTP_CAMERA_DISPARO = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_CAMERA";
+    public static final String ACTION_RECEIVE_HTTP_CAMERA_DISPARO = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_CAMERA_DISPARO";
     public static final String ACTION_RECEIVE_HTTP_INSPECAO = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_INSPECAO";
     public static final String ACTION_RECEIVE_HTTP_FOTOS = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_FOTOS";
     public static final String ACTION_RECEIVE_HTTP_BYPASS = "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_BYPASS";

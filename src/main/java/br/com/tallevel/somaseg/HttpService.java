@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -138,8 +139,8 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&data=" + data
-                        + "&descricao=" + descricao;
+                        + "&data=" + codifica(data)
+                        + "&descricao=" + codifica(descricao);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_OS", 10000, 15000);
 
@@ -158,7 +159,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&reclamacao=" + reclamacao;
+                        + "&reclamacao=" + codifica(reclamacao);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_SAC", 10000, 15000);
 
@@ -218,7 +219,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&solicitacao=" + solicitacao;
+                        + "&solicitacao=" + codifica(solicitacao);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_COMERCIAL", 10000, 15000);
 
@@ -231,7 +232,7 @@ public class HttpService extends IntentService {
                 String aplicativoPortal = intent.getStringExtra("aplicativoPortal");
                 String telefone = intent.getStringExtra("telefone");
 
-                String parametros = "telefone=" + telefone
+                String parametros = "telefone=" + codifica(telefone)
                         + "&host=" + host
                         + "&dbUsername=" + dbUsername
                         + "&dbPassword=" + dbPassword
@@ -250,7 +251,7 @@ public class HttpService extends IntentService {
                 String code = intent.getStringExtra("code");
 
                 String parametros = "token=" + token
-                        + "&code=" + code
+                        + "&code=" + codifica(code)
                         + "&host=" + host
                         + "&dbUsername=" + dbUsername
                         + "&dbPassword=" + dbPassword;
@@ -278,7 +279,7 @@ public class HttpService extends IntentService {
                         + "&tempo=" + tempo
                         + "&idMsg=" + idMsg
                         + "&token=" + token
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_PRORROGACAO", 10000, 15000);
 
@@ -329,7 +330,7 @@ public class HttpService extends IntentService {
                         + "&comando=" + comando
                         + "&parametro=" + parametro
                         + "&token=" + token
-                        + "&senha=" + senha
+                        + "&senha=" + codifica(senha)
                         + "&zonasBypass=" + zonasBypass;
 
                 if (idZonasSelecionadas != null) {
@@ -363,7 +364,7 @@ public class HttpService extends IntentService {
                         + "&comando=" + comando
                         + "&parametro=" + parametro
                         + "&token=" + token
-                        + "&senha=" + senha
+                        + "&senha=" + codifica(senha)
                         + "&zonasBypass=" + zonasBypass;
 
                 if (idMsg != null) {
@@ -393,7 +394,7 @@ public class HttpService extends IntentService {
                         + "&acao=" + acao1
                         + "&idMsg=" + idMsg
                         + "&token=" + token
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_DISPARO", 10000, 15000);
 
@@ -418,7 +419,7 @@ public class HttpService extends IntentService {
                         + "&valor=" + valor
                         + "&noParticao=" + noParticao
                         + "&token=" + token
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ARMAR_DESARMAR", 10000, 15000);
 
@@ -479,7 +480,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_BYPASS", 10000, 15000);
 
@@ -500,7 +501,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_PGM", 10000, 15000);
 
@@ -549,7 +550,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + senha
+                        + "&senha=" + codifica(senha)
                         + "&acao=" + acao1
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
@@ -577,7 +578,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + senha
+                        + "&senha=" + codifica(senha)
                         + "&acao=" + acao1
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
@@ -702,7 +703,7 @@ public class HttpService extends IntentService {
                         + "&idConta=" + idConta
                         + "&idMsg=" + idMsg
                         + "&token=" + token
-                        + "&motivo=" + motivo;
+                        + "&motivo=" + codifica(motivo);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_GERAR_OS", 10000, 15000);
 
@@ -748,7 +749,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&token=" + token
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_VALIDAR_SENHA", 10000, 15000);
 
@@ -769,7 +770,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&token=" + token
                         + "&tipoSenha=" + tipoSenha
-                        + "&senha=" + senha;
+                        + "&senha=" + codifica(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_TROCAR_SENHA", 10000, 15000);
 
@@ -893,6 +894,17 @@ public class HttpService extends IntentService {
         return intent;
     }
 
+    /**
+     * Form-encodes what the user typed, so "&", "=", "+" or "%" in it reach the server as typed.
+     */
+    private static String codifica(String valor) {
+        try {
+            return valor == null ? null : URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private void SendHttpRequest(String Url, String parametros, String codRetorno, int readTimeout, int connectTimeOut) {
         InputStream inputStream = null;
         String s = "";
@@ -952,6 +964,7 @@ public class HttpService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return sb.toString();

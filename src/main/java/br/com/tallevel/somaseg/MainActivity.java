@@ -791,9 +791,8 @@ public class MainActivity extends DrawerActivity {
                     ShowToastMessage("Não foi possível alterar a configuração de notificação. Favor tentar novamente.");
                 }
             } else if("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_EMERGENCIA".equals(action)) {
-                // Only hides the dialog, so the same instance can be shown again by the next GPS
-                // result.
-                if (progressDialog.isShowing()) progressDialog.hide();
+                // Dismissed, not hidden: the next emergency makes its own dialog.
+                if (progressDialog.isShowing()) progressDialog.dismiss();
 
                 String httpResult = intent.getStringExtra("HttpResult");
 
@@ -878,6 +877,7 @@ public class MainActivity extends DrawerActivity {
 
                             getApplicationContext().startService(serviceIntent);
                         } else {
+                            if (progressDialog != null) progressDialog.dismiss();
                             ShowToastMessage("Sem internet disponível no momento");
                         }
                     } else if (intent.getStringExtra("origem").equals("callEmergenciaVeicular")) {
@@ -905,6 +905,7 @@ public class MainActivity extends DrawerActivity {
                             serviceIntent.putExtra("longitude", longitude);
                             getApplicationContext().startService(serviceIntent);
                         } else {
+                            if (progressDialog != null) progressDialog.dismiss();
                             ShowToastMessage("Sem internet disponível no momento");
                         }
                     }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -74,7 +75,7 @@ public class PanicoService extends Service {
             } else if ("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ATUALIZA_LOCALIZACAO_PANICO".equals(action)) {
                 String httpResult = intent.getStringExtra("HttpResult");
                 System.out.println(httpResult);
-                if (httpResult != "") {
+                if (!TextUtils.isEmpty(httpResult)) {
                     try {
                         JSONObject jsonObject = new JSONObject(httpResult);
                         String result = jsonObject.getString("message");

@@ -260,6 +260,7 @@ public class ProvidenciaActivity extends AppCompatActivity {
             httpIntent.putExtra("idProvidencia", idProvidencia);
             getApplicationContext().startService(httpIntent);
         } else {
+            showProgress(false);
             ShowToastMessage("Sem internet disponível no momento");
         }
     }

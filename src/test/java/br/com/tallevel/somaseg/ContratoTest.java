@@ -45,8 +45,9 @@ public class ContratoTest extends Programa {
         assertTrue(os.isFinishing());
 
         main.findViewById(R.id.button_sac).performClick();
-        envia(abreProxima(main, SacActivity.class), "Cobrança em duplicidade");
+        envia(abreProxima(main, SacActivity.class), "Cobrança em duplicidade & juros de 2% + multa");
         assertEquals("sac", ultimaSolicitacao().getString("tipo"));
+        assertEquals("Cobrança em duplicidade & juros de 2% + multa", ultimaSolicitacao().getString("texto"));
 
         main.findViewById(R.id.button_comercial).performClick();
         envia(abreProxima(main, ComercialActivity.class), "Quero mais uma câmera");

@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PanicoEmergenciaTest extends Programa {
 
@@ -96,6 +98,17 @@ public class PanicoEmergenciaTest extends Programa {
         assertEquals("Emergência médica enviada com sucesso", ultimoToast());
         assertEquals("Emergência médica", ultimoEvento().getString("descricaoEvento"));
         assertEquals(-43.2, ultimoEvento().getDouble("longitude"), 1e-9);
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+    }
+
+    @Test
+    public void emergenciaSemInternetLiberaATela() {
+        MainActivity main = abreMainLogado(TELEFONE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.callEmergenciaMedica(null);
+        atendeServicos();
+        assertEquals("Sem internet disponível no momento", ultimoToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
