@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -19,7 +20,6 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -139,8 +139,8 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&data=" + codifica(data)
-                        + "&descricao=" + codifica(descricao);
+                        + "&data=" + Uri.encode(data)
+                        + "&descricao=" + Uri.encode(descricao);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_OS", 10000, 15000);
 
@@ -159,7 +159,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&reclamacao=" + codifica(reclamacao);
+                        + "&reclamacao=" + Uri.encode(reclamacao);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_SAC", 10000, 15000);
 
@@ -219,7 +219,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&solicitacao=" + codifica(solicitacao);
+                        + "&solicitacao=" + Uri.encode(solicitacao);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_COMERCIAL", 10000, 15000);
 
@@ -232,7 +232,7 @@ public class HttpService extends IntentService {
                 String aplicativoPortal = intent.getStringExtra("aplicativoPortal");
                 String telefone = intent.getStringExtra("telefone");
 
-                String parametros = "telefone=" + codifica(telefone)
+                String parametros = "telefone=" + Uri.encode(telefone)
                         + "&host=" + host
                         + "&dbUsername=" + dbUsername
                         + "&dbPassword=" + dbPassword
@@ -251,7 +251,7 @@ public class HttpService extends IntentService {
                 String code = intent.getStringExtra("code");
 
                 String parametros = "token=" + token
-                        + "&code=" + codifica(code)
+                        + "&code=" + Uri.encode(code)
                         + "&host=" + host
                         + "&dbUsername=" + dbUsername
                         + "&dbPassword=" + dbPassword;
@@ -279,7 +279,7 @@ public class HttpService extends IntentService {
                         + "&tempo=" + tempo
                         + "&idMsg=" + idMsg
                         + "&token=" + token
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_PRORROGACAO", 10000, 15000);
 
@@ -330,7 +330,7 @@ public class HttpService extends IntentService {
                         + "&comando=" + comando
                         + "&parametro=" + parametro
                         + "&token=" + token
-                        + "&senha=" + codifica(senha)
+                        + "&senha=" + Uri.encode(senha)
                         + "&zonasBypass=" + zonasBypass;
 
                 if (idZonasSelecionadas != null) {
@@ -364,7 +364,7 @@ public class HttpService extends IntentService {
                         + "&comando=" + comando
                         + "&parametro=" + parametro
                         + "&token=" + token
-                        + "&senha=" + codifica(senha)
+                        + "&senha=" + Uri.encode(senha)
                         + "&zonasBypass=" + zonasBypass;
 
                 if (idMsg != null) {
@@ -394,7 +394,7 @@ public class HttpService extends IntentService {
                         + "&acao=" + acao1
                         + "&idMsg=" + idMsg
                         + "&token=" + token
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_DISPARO", 10000, 15000);
 
@@ -419,7 +419,7 @@ public class HttpService extends IntentService {
                         + "&valor=" + valor
                         + "&noParticao=" + noParticao
                         + "&token=" + token
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ARMAR_DESARMAR", 10000, 15000);
 
@@ -480,7 +480,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_BYPASS", 10000, 15000);
 
@@ -501,7 +501,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_PGM", 10000, 15000);
 
@@ -550,7 +550,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + codifica(senha)
+                        + "&senha=" + Uri.encode(senha)
                         + "&acao=" + acao1
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
@@ -578,7 +578,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&senha=" + codifica(senha)
+                        + "&senha=" + Uri.encode(senha)
                         + "&acao=" + acao1
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
@@ -703,7 +703,7 @@ public class HttpService extends IntentService {
                         + "&idConta=" + idConta
                         + "&idMsg=" + idMsg
                         + "&token=" + token
-                        + "&motivo=" + codifica(motivo);
+                        + "&motivo=" + Uri.encode(motivo);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_GERAR_OS", 10000, 15000);
 
@@ -749,7 +749,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&token=" + token
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_VALIDAR_SENHA", 10000, 15000);
 
@@ -770,7 +770,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&token=" + token
                         + "&tipoSenha=" + tipoSenha
-                        + "&senha=" + codifica(senha);
+                        + "&senha=" + Uri.encode(senha);
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_TROCAR_SENHA", 10000, 15000);
 
@@ -892,17 +892,6 @@ public class HttpService extends IntentService {
         intent.putExtra("DbUsername", Constants.DBUSERNAME);
         intent.putExtra("DbPassword", Constants.DBPASSWORD);
         return intent;
-    }
-
-    /**
-     * Form-encodes what the user typed, so "&", "=", "+" or "%" in it reach the server as typed.
-     */
-    private static String codifica(String valor) {
-        try {
-            return valor == null ? null : URLEncoder.encode(valor, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private void SendHttpRequest(String Url, String parametros, String codRetorno, int readTimeout, int connectTimeOut) {
