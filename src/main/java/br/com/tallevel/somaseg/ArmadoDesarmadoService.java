@@ -22,7 +22,7 @@ public class ArmadoDesarmadoService extends ConsultaPeriodicaService {
             try {
                 JSONObject resposta = new JSONObject(intent.getStringExtra("HttpResult"));
                 if (resposta.getString("message").equals("OK")) {
-                    getSharedPreferences("DataFile", 0).edit()
+                    getSharedPreferences("DataFile", MODE_PRIVATE).edit()
                             .putString("armadoDesarmado", resposta.getString("armadoDesarmado")).commit();
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.ACTION_READ_ARMADO_DESARMADO));
                 }
@@ -46,7 +46,7 @@ public class ArmadoDesarmadoService extends ConsultaPeriodicaService {
 
     @Override
     protected void consulta() {
-        SharedPreferences dados = getSharedPreferences("DataFile", 0);
+        SharedPreferences dados = getSharedPreferences("DataFile", MODE_PRIVATE);
         Intent intent = HttpService.novaRequisicao(getApplicationContext(), Constants.ACTION_SEND_HTTP_ARMADO_DESARMADO, Constants.URL_SOMASEG_ARMADO_DESARMADO);
         intent.putExtra("idEmpresa", dados.getString("idEmpresa", null));
         intent.putExtra("idConta", dados.getString("idConta", null));

@@ -84,7 +84,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
     }
 
     protected SharedPreferences dataFile() {
-        return getApplicationContext().getSharedPreferences("DataFile", 0);
+        return getApplicationContext().getSharedPreferences("DataFile", MODE_PRIVATE);
     }
 
     /**

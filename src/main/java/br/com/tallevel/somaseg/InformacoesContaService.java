@@ -11,7 +11,7 @@ public class InformacoesContaService extends ConsultaPeriodicaService {
 
     @Override
     protected void consulta() {
-        SharedPreferences dados = getSharedPreferences("DataFile", 0);
+        SharedPreferences dados = getSharedPreferences("DataFile", MODE_PRIVATE);
         Intent intent = HttpService.novaRequisicao(getApplicationContext(), Constants.ACTION_SEND_HTTP_GET_ACCOUNTS, Constants.URL_GET_ACCOUNTS);
         intent.putExtra("token", dados.getString("token", null));
         intent.putExtra("registrationId", dados.getString("registrationId", null));

@@ -97,7 +97,7 @@ public class PanicActivity extends DrawerActivity {
         try {
             SharedPreferences sharedPreferences =
                     getApplicationContext().getSharedPreferences(
-                            "DataFile", getApplicationContext().MODE_PRIVATE
+                            "DataFile", MODE_PRIVATE
                     );
             SharedPreferences.Editor sEdit = sharedPreferences.edit();
 

@@ -201,7 +201,7 @@ public class PanicoService extends Service {
         try {
             SharedPreferences sharedPreferences =
                     context.getSharedPreferences(
-                            "DataFile", context.MODE_PRIVATE
+                            "DataFile", MODE_PRIVATE
                     );
             if (sharedPreferences.contains("idEmpresa")) {
                 idEmpresa = sharedPreferences.getString("idEmpresa", "");
@@ -221,7 +221,7 @@ public class PanicoService extends Service {
             //apagando id da mensagem de pânico
             SharedPreferences sharedPreferences =
                     getApplicationContext().getSharedPreferences(
-                            "DataFile", getApplicationContext().MODE_PRIVATE
+                            "DataFile", MODE_PRIVATE
                     );
             SharedPreferences.Editor sEdit = sharedPreferences.edit();
 

@@ -105,7 +105,7 @@ public class TokenActivity extends AppCompatActivity {
                     findViewById(R.id.code_form).setVisibility(View.VISIBLE);
                     mCode.requestFocus();
                 } else {
-                    getSharedPreferences("DataFile", 0).edit().putString("token", token).commit();
+                    getSharedPreferences("DataFile", MODE_PRIVATE).edit().putString("token", token).commit();
                     Intent main = new Intent(getApplicationContext(), MainActivity.class);
                     main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(main);
