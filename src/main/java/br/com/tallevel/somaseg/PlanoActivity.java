@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -99,8 +100,7 @@ public class PlanoActivity extends DrawerActivity {
                                     textPreco.setTextSize(16);
                                     textPreco.setPadding(8, 8, 8, 8);
                                     textPreco.setTextColor(Color.parseColor("#FF909090"));
-                                    // Gravity 5 is Gravity.RIGHT, right-aligning the value column.
-                                    textPreco.setGravity(5);
+                                    textPreco.setGravity(Gravity.RIGHT);
 
                                     // The column indexes 0, 1 and 2 keep name, quantity and value
                                     // lined up under the same table columns as the totals row.
@@ -153,7 +153,7 @@ public class PlanoActivity extends DrawerActivity {
                                 textPreco.setTextSize(16);
                                 textPreco.setPadding(8, 8, 8, 8);
                                 textPreco.setTextColor(Color.parseColor("#FF909090"));
-                                textPreco.setGravity(5);
+                                textPreco.setGravity(Gravity.RIGHT);
 
                                 servicoParam1.column = 0;
                                 table_row.addView(textServico, servicoParam1);
