@@ -42,15 +42,14 @@ public class HttpService extends IntentService {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                 if ((param != null) && (param.equals("RUN_BACKGROUND"))) {
                     //Create the Channel:
-                    String CHANNEL_ID = "br.com.tallevel.somaseg.BACKGROUND";
-                    NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Atualizar informações em segundo plano", NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel notificationChannel = new NotificationChannel(Constants.ANDROID_CHANNEL_ID, Constants.ANDROID_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                     notificationChannel.setSound(null, null);
                     // Register the channel with the system. You can't change the importance or other notification behaviors after this.
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.createNotificationChannel(notificationChannel);
 
-                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), Constants.ANDROID_CHANNEL_ID);
 
                     builder.setSmallIcon(getNotificationIcon(getApplicationContext()));
 

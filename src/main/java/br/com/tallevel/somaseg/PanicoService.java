@@ -112,19 +112,16 @@ public class PanicoService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "br.com.tallevel.somaseg.BACKGROUND";
             NotificationChannel channel = new NotificationChannel(
-                    CHANNEL_ID,
-                    "Atualizar informações em segundo plano",
+                    Constants.ANDROID_CHANNEL_ID,
+                    Constants.ANDROID_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT
             );
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             channel.setSound(null, null);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
-            NotificationCompat.Builder notification;
-
-            notification = new NotificationCompat.Builder(this.getApplicationContext(), CHANNEL_ID);
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this.getApplicationContext(), Constants.ANDROID_CHANNEL_ID);
             notification.setSmallIcon(getNotificationIcon(this.getApplicationContext()));
             notification.setContentTitle("Portal do cliente");
             notification.setContentText("Atualizando informações");
