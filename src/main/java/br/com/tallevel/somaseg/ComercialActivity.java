@@ -129,17 +129,16 @@ public class ComercialActivity extends DrawerActivity
 		View focusView = null;
 		boolean cancel = false;
 		
-		View homeView = findViewById(R.id.solicitacao);
-		EditText seeText = (EditText) homeView;
+		EditText campoSolicitacao = findViewById(R.id.solicitacao);
 		
 		//testa se o campo solicitacao não está vazio
-		if (TextUtils.isEmpty(seeText.getText().toString() ))
+		if (TextUtils.isEmpty(campoSolicitacao.getText().toString() ))
 		{
-			seeText.setError("Este campo é obrigatório");
+			campoSolicitacao.setError("Este campo é obrigatório");
 			cancel = true;
 			// Only the empty request field can fail here, so focusView is never null when cancel
 			// is true.
-			focusView = seeText;
+			focusView = campoSolicitacao;
 		}
 		
 		if (cancel)
@@ -157,7 +156,7 @@ public class ComercialActivity extends DrawerActivity
 				//exibe barra de progresso
 				showProgress(true);
 				//Envia solicitacao para o servidor
-				CriaServiceHttp(seeText.getText().toString());
+				CriaServiceHttp(campoSolicitacao.getText().toString());
 			}
 			else
 			{

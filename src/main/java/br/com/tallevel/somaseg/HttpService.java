@@ -290,7 +290,7 @@ public class HttpService extends IntentService {
                 String dbPassword = intent.getStringExtra("DbPassword");
                 String idEmpresa = intent.getStringExtra("idEmpresa");
                 String idConta = intent.getStringExtra("idConta");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 String token = intent.getStringExtra("token");
 
                 String parametros = "&host=" + host
@@ -298,7 +298,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&token=" + token;
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_BOLETO", 120000, 120000);
@@ -312,7 +312,7 @@ public class HttpService extends IntentService {
                 String idEmpresa = intent.getStringExtra("idEmpresa");
                 String idConta = intent.getStringExtra("idConta");
 
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 String comando = intent.getStringExtra("comando");
                 String parametro = intent.getStringExtra("parametro");
                 String token = intent.getStringExtra("token");
@@ -325,7 +325,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&comando=" + comando
                         + "&parametro=" + parametro
                         + "&token=" + token
@@ -346,7 +346,7 @@ public class HttpService extends IntentService {
                 String dbPassword = intent.getStringExtra("DbPassword");
                 String idEmpresa = intent.getStringExtra("idEmpresa");
                 String idConta = intent.getStringExtra("idConta");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 String comando = intent.getStringExtra("comando");
                 String parametro = intent.getStringExtra("parametro");
                 String token = intent.getStringExtra("token");
@@ -359,7 +359,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&comando=" + comando
                         + "&parametro=" + parametro
                         + "&token=" + token
@@ -380,7 +380,7 @@ public class HttpService extends IntentService {
                 String dbPassword = intent.getStringExtra("DbPassword");
                 String idEmpresa = intent.getStringExtra("idEmpresa");
                 String idConta = intent.getStringExtra("idConta");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 String idMsg = intent.getStringExtra("idMsg");
                 String token = intent.getStringExtra("token");
                 String senha = intent.getStringExtra("senha");
@@ -390,7 +390,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&idMsg=" + idMsg
                         + "&token=" + token
                         + "&senha=" + Uri.encode(senha);
@@ -430,7 +430,7 @@ public class HttpService extends IntentService {
                 String dbPassword = intent.getStringExtra("DbPassword");
                 String idEmpresa = intent.getStringExtra("idEmpresa");
                 String idConta = intent.getStringExtra("idConta");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 String idMsg = intent.getStringExtra("idMsg");
 
                 String parametros = "&host=" + host
@@ -438,7 +438,7 @@ public class HttpService extends IntentService {
                         + "&dbPassword=" + dbPassword
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&idProvidencia=" + idMsg;
 
                 SendHttpRequest(Url, parametros, "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_INSPECAO", 10000, 15000);
@@ -513,7 +513,7 @@ public class HttpService extends IntentService {
                 String idEmpresa = intent.getStringExtra("idEmpresa");
                 String idConta = intent.getStringExtra("idConta");
                 String token = intent.getStringExtra("token");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 double latitude = intent.getDoubleExtra("latitude", 0);
                 double longitude = intent.getDoubleExtra("longitude", 0);
 
@@ -523,7 +523,7 @@ public class HttpService extends IntentService {
                         + "&idEmpresa=" + idEmpresa
                         + "&idConta=" + idConta
                         + "&token=" + token
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
 
@@ -539,7 +539,7 @@ public class HttpService extends IntentService {
                 String idConta = intent.getStringExtra("idConta");
                 String token = intent.getStringExtra("token");
                 String senha = intent.getStringExtra("senha");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 double latitude = intent.getDoubleExtra("latitude", 0);
                 double longitude = intent.getDoubleExtra("longitude", 0);
 
@@ -550,7 +550,7 @@ public class HttpService extends IntentService {
                         + "&idConta=" + idConta
                         + "&token=" + token
                         + "&senha=" + Uri.encode(senha)
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
 
@@ -567,7 +567,7 @@ public class HttpService extends IntentService {
                 String idConta = intent.getStringExtra("idConta");
                 String token = intent.getStringExtra("token");
                 String senha = intent.getStringExtra("senha");
-                String acao1 = intent.getStringExtra("acao");
+                String acaoSolicitada = intent.getStringExtra("acao");
                 double latitude = intent.getDoubleExtra("latitude", 0);
                 double longitude = intent.getDoubleExtra("longitude", 0);
 
@@ -578,7 +578,7 @@ public class HttpService extends IntentService {
                         + "&idConta=" + idConta
                         + "&token=" + token
                         + "&senha=" + Uri.encode(senha)
-                        + "&acao=" + acao1
+                        + "&acao=" + acaoSolicitada
                         + "&latitude=" + latitude
                         + "&longitude=" + longitude;
 

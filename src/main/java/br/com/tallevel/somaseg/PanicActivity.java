@@ -38,10 +38,10 @@ public class PanicActivity extends DrawerActivity {
                     "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP"
             );
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpGpsReceiver, intentFilter);
-            IntentFilter intentFilter2 = new IntentFilter(
+            IntentFilter intentFilterGps = new IntentFilter(
                     "br.com.tallevel.visiontech.portal.action.RECEIVE_GPS_HTTP"
             );
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpGpsReceiver, intentFilter2);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpGpsReceiver, intentFilterGps);
         }
 
         CallPermissionUser();

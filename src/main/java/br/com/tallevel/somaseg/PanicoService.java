@@ -137,10 +137,10 @@ public class PanicoService extends Service {
                     "br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_ATUALIZA_LOCALIZACAO_PANICO"
             );
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter);
-            IntentFilter intentFilter2 = new IntentFilter(
+            IntentFilter intentFilterGps = new IntentFilter(
                     "br.com.tallevel.visiontech.portal.action.RECEIVE_GPS_HTTP"
             );
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter2);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilterGps);
         }
 
         callReceiver();

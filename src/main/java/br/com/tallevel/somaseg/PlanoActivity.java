@@ -115,15 +115,15 @@ public class PlanoActivity extends DrawerActivity {
                                 }
 
                                 View divider = new View(getApplicationContext());
-                                TableRow.LayoutParams dividerParam1 = new TableRow.LayoutParams();
+                                TableRow.LayoutParams dividerParam = new TableRow.LayoutParams();
 
-                                dividerParam1.width = TableRow.LayoutParams.WRAP_CONTENT;
+                                dividerParam.width = TableRow.LayoutParams.WRAP_CONTENT;
                                 // The divider is 2 pixels tall with 10 pixels of margin above and
                                 // below, separating the service rows from the totals.
-                                dividerParam1.height = 2;
-                                dividerParam1.setMargins(0, 10, 0, 10);
+                                dividerParam.height = 2;
+                                dividerParam.setMargins(0, 10, 0, 10);
 
-                                divider.setLayoutParams(dividerParam1);
+                                divider.setLayoutParams(dividerParam);
                                 divider.setBackgroundColor(Color.parseColor("#FF909090"));
                                 tabela.addView(divider);
 
@@ -228,8 +228,8 @@ public class PlanoActivity extends DrawerActivity {
             IntentFilter httpFilter = new IntentFilter("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_PLANO");
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, httpFilter);
 
-            IntentFilter unityFilter = new IntentFilter("br.com.tallevel.visiontech.portal.action.ACTION_READ_ARMADO_DESARMADO");
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, unityFilter);
+            IntentFilter armadoDesarmadoFilter = new IntentFilter("br.com.tallevel.visiontech.portal.action.ACTION_READ_ARMADO_DESARMADO");
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, armadoDesarmadoFilter);
         }
 
         // Request is sent on every onCreate, including recreation after rotation, which refetches
