@@ -779,7 +779,7 @@ public class MainActivity extends DrawerActivity {
 
                         if (!message.equals("OK")) {
                             int situacao = infoNotificacao.getInt("situacao");
-                            ((CheckBox)checkbox_notificacao).setChecked((situacao == 0) ? true : false);
+                            ((CheckBox)checkbox_notificacao).setChecked(situacao == 0);
                             ShowToastMessage("Não foi possível alterar a configuração de notificação. Favor tentar novamente.");
                         }
                     } catch (Exception e) {

@@ -48,9 +48,7 @@ public class PlanoActivity extends DrawerActivity {
 
             if ("br.com.tallevel.visiontech.portal.action.RECEIVE_HTTP_PLANO".equals(action)) {
 
-                String HttpResult;
-
-                HttpResult = intent.getStringExtra("HttpResult");
+                String HttpResult = intent.getStringExtra("HttpResult");
 
                 // A null extra also passes this check and then makes the JSONObject constructor
                 // throw, which the catch below turns into the generic error toast.
@@ -59,7 +57,7 @@ public class PlanoActivity extends DrawerActivity {
                     try {
 
                         JSONObject retHttpObj = new JSONObject(HttpResult);
-                        Boolean returnOK = (retHttpObj.getString("message").equals("OK"));
+                        boolean returnOK = (retHttpObj.getString("message").equals("OK"));
 
                         if (returnOK) {
                             TableLayout tabela = (TableLayout) mPlanoTable;

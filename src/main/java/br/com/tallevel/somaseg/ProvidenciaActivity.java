@@ -137,9 +137,9 @@ public class ProvidenciaActivity extends AppCompatActivity {
 
         setContentView(R.layout.list_providencia);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_list_providencia);
-        text_sem_registros = (TextView) findViewById(R.id.text_sem_registros_list_providencia);
-        listView = (ListView) findViewById(R.id.list_view_list_providencia);
+        progressBar = findViewById(R.id.progress_list_providencia);
+        text_sem_registros = findViewById(R.id.text_sem_registros_list_providencia);
+        listView = findViewById(R.id.list_view_list_providencia);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -185,11 +185,11 @@ public class ProvidenciaActivity extends AppCompatActivity {
                 // reused.
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.card_view_row_providencia, parent, false);
 
-                TextView textViewItem = (TextView) view.findViewById(R.id.providencia_card_view_row_providencia);
+                TextView textViewItem = view.findViewById(R.id.providencia_card_view_row_providencia);
 
                 // Reads from itensLista, the same list handed to the adapter, so
                 // notifyDataSetChanged after addAll shows the new items.
-                HashMap<String, String> hashMap = (HashMap<String, String>) itensLista.get(position);
+                HashMap<String, String> hashMap = itensLista.get(position);
 
                 // populate text view
                 textViewItem.setText(hashMap.get("descricaoProvidencia"));
@@ -221,14 +221,13 @@ public class ProvidenciaActivity extends AppCompatActivity {
     }
 
     private void InsereDadosEvento() {
-        TextView texto_evento = (TextView) findViewById(R.id.evento_list_providencia);
-        TextView texto_data = (TextView) findViewById(R.id.dataHora_list_providencia);
-        TextView texto_user = (TextView) findViewById(R.id.usuario_list_providencia);
-        TextView texto_zona = (TextView) findViewById(R.id.zona_list_providencia);
-        TextView texto_part = (TextView) findViewById(R.id.particao_list_providencia);
+        TextView texto_evento = findViewById(R.id.evento_list_providencia);
+        TextView texto_data = findViewById(R.id.dataHora_list_providencia);
+        TextView texto_user = findViewById(R.id.usuario_list_providencia);
+        TextView texto_zona = findViewById(R.id.zona_list_providencia);
+        TextView texto_part = findViewById(R.id.particao_list_providencia);
 
         texto_evento.setText(descricaoEvento);
-        texto_data.setText(dataHora);
         texto_data.setText(dataHora);
         texto_user.setText(nomeUsuario);
         texto_zona.setText(nomeZona);
