@@ -944,15 +944,10 @@ public class HttpService extends IntentService {
         StringBuilder sb = new StringBuilder();
         String line;
         BufferedReader reader = new BufferedReader(isread);
-        try {
+        line = reader.readLine();
+        while (line != null) {
+            sb.append(line);
             line = reader.readLine();
-            while (line != null) {
-                sb.append(line);
-                line = reader.readLine();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            throw e;
         }
 
         return sb.toString();
