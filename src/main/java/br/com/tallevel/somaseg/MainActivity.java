@@ -164,7 +164,7 @@ public class MainActivity extends DrawerActivity {
      */
     protected void LiberaArmarDesarmar() {
         try {
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("DataFile", MODE_PRIVATE);
+            SharedPreferences sharedPreferences = dataFile();
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             if(sharedPreferences.contains("recarregarArmadoDesarmado")) {
@@ -488,7 +488,7 @@ public class MainActivity extends DrawerActivity {
      */
     public void callCameraActivity(View view){
         try {
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("DataFile", MODE_PRIVATE);
+            SharedPreferences sharedPreferences = dataFile();
             if (sharedPreferences.contains("CamerasContaAtual")) {
                 String cameras = sharedPreferences.getString("CamerasContaAtual", "");
                 JSONArray camerasValue = new JSONArray(cameras);
@@ -664,7 +664,7 @@ public class MainActivity extends DrawerActivity {
      * else the first) under its own keys; its cameras go under "CamerasContaAtual".
      */
     private void gravaContaAtual(JSONArray contas) throws JSONException {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("DataFile", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = dataFile();
         JSONObject conta = contas.getJSONObject(0);
         for (int i = 0; i < contas.length(); i++) {
             if (contas.getJSONObject(i).getString("idConta").equals(sharedPreferences.getString("idConta", ""))) {

@@ -95,10 +95,7 @@ public class PanicActivity extends DrawerActivity {
     protected void inserirInfoPanico(String idMessagePanico) {
 
         try {
-            SharedPreferences sharedPreferences =
-                    getApplicationContext().getSharedPreferences(
-                            "DataFile", MODE_PRIVATE
-                    );
+            SharedPreferences sharedPreferences = dataFile();
             SharedPreferences.Editor sEdit = sharedPreferences.edit();
 
             sEdit.putString("idMessagePanico", idMessagePanico);
